@@ -1,0 +1,25 @@
+package com.evveno.techreview.adapter;
+
+import android.view.View;
+
+import com.evveno.techreview.entity.FavoriteArticleSummary;
+
+/**
+ * Opens the favorite captured when the row was bound. Taps on the favorite label go to its own
+ * listener.
+ */
+class FavoriteArticleClickListener implements View.OnClickListener {
+    final FavoriteArticleSummaryAdapter outerAdapter;
+
+    final FavoriteArticleSummary summary;
+
+    FavoriteArticleClickListener(FavoriteArticleSummaryAdapter outerAdapter, FavoriteArticleSummary summary) {
+        this.outerAdapter = outerAdapter;
+        this.summary = summary;
+    }
+
+    @Override
+    public void onClick(View v) {
+        outerAdapter.fragment.openArticle(summary);
+    }
+}
