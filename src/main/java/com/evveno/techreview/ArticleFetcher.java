@@ -132,7 +132,7 @@ public class ArticleFetcher {
                     }
                     // On a parse failure (0) or a time in the future, publishDateTime keeps its
                     // default and the article is still added.
-                    long timestamp = ArticleUtils.parseTimestamp(link.child(4).text(), "yyyy-MM-dd hh:mm");
+                    long timestamp = ArticleUtils.parseTimestamp(link.child(4).text(), "yyyy-MM-dd HH:mm");
                     if (timestamp > 0 && timestamp <= now) {
                         summary.setPublishDateTime(timestamp);
                     }
@@ -190,17 +190,17 @@ public class ArticleFetcher {
         String keyword = ArticleUtils.extractTechKeyword(summary.getTitle());
         if (keyword == null) {
             if (summary.getDescription() == null) {
-                summary.setViewType(ArticleViewTypes.titleOnly);
+                summary.setViewType(ArticleViewTypes.NO_IMAGE);
             } else {
-                summary.setViewType(ArticleViewTypes.titleWithDescription);
+                summary.setViewType(ArticleViewTypes.DESCRIPTION);
             }
         } else {
             // Known keywords
             if (summary.getDescription() == null) {
-                summary.setViewType(ArticleViewTypes.logoWithTitle);
+                summary.setViewType(ArticleViewTypes.IMAGE);
                 summary.setImage("assets://logos/" + keyword + ".png");
             } else {
-                summary.setViewType(ArticleViewTypes.logoWithDescription);
+                summary.setViewType(ArticleViewTypes.IMAGE_DESCRIPTION);
                 summary.setImage("assets://logos/" + keyword + ".png");
             }
         }

@@ -97,7 +97,7 @@ class ArticleListTask extends AsyncTask<Void, Void, Void> {
             }
         });
         fragment.adapter.clear();
-        fragment.adapter.addAll(list);
+        fragment.adapter.addArticles(list);
         fragment.swipeRefresh.setRefreshing(false);
 
         //本地保存缓存文件

@@ -73,7 +73,7 @@ public class ArticleUtils {
             }
             // "> 0" means a marker at position 0 is left in place.
             if (pubTime.indexOf("分享") > 0) {
-                pubTime = pubTime.substring(0, pubTime.indexOf("分享"));
+                pubTime = pubTime.substring(0, pubTime.indexOf("分享")).trim();
             }
             // A "前" ending with none of the four known units falls through and returns 0.
             if (pubTime.endsWith("前")) {

@@ -60,7 +60,7 @@ class FavoriteArticleListTask extends AsyncTask<Void, Void, Void> {
         });
         // Adapter changes stay in onPostExecute because they must happen on the UI thread.
         fragment.adapter.clear();
-        fragment.adapter.addAll(fragment.favorites);
+        fragment.adapter.addArticles(fragment.favorites);
         fragment.swipeRefresh.setRefreshing(false);
         super.onPostExecute(aVoid);
     }

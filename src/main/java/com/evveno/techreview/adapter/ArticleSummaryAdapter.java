@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.f_2;
 import com.evveno.techreview.ArticleListFragment;
 import com.evveno.techreview.R;
 import com.evveno.techreview.entity.ArticleSummary;
 import com.evveno.techreview.entity.FavoriteArticleSummary;
 import com.evveno.techreview.ArticleViewTypes;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class ArticleSummaryAdapter extends RecyclerView.Adapter<ArticleSummaryVi
         holder.fromView.setText(summary.getArticleFrom());
         // Image and description are filled only for view types whose layout uses those views.
         if (articles.get(position).getViewType() == ArticleViewTypes.IMAGE || articles.get(position).getViewType() == ArticleViewTypes.IMAGE_DESCRIPTION) {
-            f_2.a().a(articles.get(position).getImage(), holder.imageView);
+            ImageLoader.getInstance().displayImage(articles.get(position).getImage(), holder.imageView);
         }
         if (articles.get(position).getViewType() == ArticleViewTypes.DESCRIPTION || articles.get(position).getViewType() == ArticleViewTypes.IMAGE_DESCRIPTION) {
             holder.descriptionView.setText(summary.getDescription());

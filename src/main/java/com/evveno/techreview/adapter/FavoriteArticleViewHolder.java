@@ -1,12 +1,12 @@
 package com.evveno.techreview.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.IconicsTextView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evveno.techreview.R;
+import com.mikepenz.iconics.view.IconicsTextView;
 
 public class FavoriteArticleViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
