@@ -1,8 +1,10 @@
 package com.evveno.techreview;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -10,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start on its host here, Robolectric: launches MainActivity as the launcher does, lets
@@ -18,21 +23,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void start() {
+    public void run() {
         MainActivity activity = launch();
         print("Articles", activity.articleListFragment.mRecyclerView);
         print("Favorites", activity.favoriteArticleListFragment.mRecyclerView);
     }
 
-    /** Starts MainActivity from the launcher's intent and waits until both pages have loaded. */
+    /** Starts MainActivity and waits until both pages have loaded. */
     static MainActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = start();
         awaitGone(activity.articleListFragment.progressBar);
         awaitGone(activity.favoriteArticleListFragment.progressBar);
         return activity;
+    }
+
+    /** Starts MainActivity from the launcher's intent, as the launcher does. */
+    static MainActivity start() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until the page's progress bar is hidden, as its task does at the end. */
@@ -44,14 +54,14 @@ public class AppStart {
         idle(50);
     }
 
+    /** Lets background work run for the given time, then advances the main looper's clock as far. */
     static void idle(long millis) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
     static void print(String page, RecyclerView list) {
@@ -62,8 +72,12 @@ public class AppStart {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             View row = holder.itemView;
+            ImageView logo = (ImageView) row.findViewById(R.id.article_image);
+            for (int wait = 0; logo != null && logo.getDrawable() == null && wait < 100; wait++) {
+                idle(50);
+            }
             System.out.println(text(row, R.id.article_title) + " | " + text(row, R.id.article_from) + " | "
-                    + layouts[adapter.getItemViewType(i)]);
+                    + layouts[adapter.getItemViewType(i)] + (logo == null ? "" : logo.getDrawable() == null ? ", no logo" : ", logo shown"));
         }
     }
 
