@@ -2,8 +2,7 @@ package com.evveno.techreview;
 
 import com.evveno.techreview.entity.ArticleSummary;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
@@ -25,19 +24,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFetcherTest {
-    Sites sites;
+    @Rule
+    public final Sites sites = new Sites();
     Set<ArticleSummary> summaries = new HashSet<>();
     long now = System.currentTimeMillis();
-
-    @Before
-    public void setUp() throws Exception {
-        sites = new Sites();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        sites.stop();
-    }
 
     @Test
     public void ownListIsReadByFieldNamesAndAnEmptyOrBadBodyLeavesTheSet() {

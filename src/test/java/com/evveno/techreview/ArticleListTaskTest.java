@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import com.evveno.techreview.adapter.ArticleSummaryViewHolder;
 import com.evveno.techreview.entity.ArticleSummary;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTaskTest {
-    Sites sites;
-
-    @Before
-    public void setUp() throws Exception {
-        sites = new Sites();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        sites.stop();
-    }
+    @Rule
+    public final Sites sites = new Sites();
 
     @Test
     public void refreshDropsDuplicatesSortsNewestFirstAndReplacesTheCacheOnlyForMoreThanTen() throws Exception {

@@ -12,8 +12,7 @@ import com.evveno.techreview.entity.ArticleSummary;
 import com.evveno.techreview.entity.FavoriteArticleSummary;
 import com.mikepenz.iconics.view.IconicsTextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    Sites sites;
-
-    @Before
-    public void setUp() throws Exception {
-        sites = new Sites();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        sites.stop();
-    }
+    @Rule
+    public final Sites sites = new Sites();
 
     @Test
     public void startShowsBothTabsTheStyledFabAndTheStoredArticlesBeforeTheRefreshEnds() {

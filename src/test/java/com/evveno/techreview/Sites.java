@@ -5,20 +5,23 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A test's own article sites: a local server set as the HTTP proxy, answering each url with the
- * page put for it and 404 otherwise.
+ * page put for it and 404 otherwise. A test class holds it as a rule.
  */
-class Sites {
+class Sites extends ExternalResource {
     static final String OWN = "http://articles.example/techreview/myarticles.json";
     final Map<String, String> pages = new HashMap<>();
     final MockWebServer server = new MockWebServer();
 
-    Sites() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -31,10 +34,15 @@ class Sites {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    void stop() throws IOException {
+    @Override
+    protected void after() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The own JSON list with one article for each time, titled and linked by its index */
