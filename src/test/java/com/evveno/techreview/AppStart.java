@@ -73,11 +73,18 @@ public class AppStart {
             adapter.bindViewHolder(holder, i);
             View row = holder.itemView;
             ImageView logo = (ImageView) row.findViewById(R.id.article_image);
-            for (int wait = 0; logo != null && logo.getDrawable() == null && wait < 100; wait++) {
-                idle(50);
+            if (logo != null) {
+                awaitLogo(logo);
             }
             System.out.println(text(row, R.id.article_title) + " | " + text(row, R.id.article_from) + " | "
                     + layouts[adapter.getItemViewType(i)] + (logo == null ? "" : logo.getDrawable() == null ? ", no logo" : ", logo shown"));
+        }
+    }
+
+    /** Runs the main looper until the image loader has shown the logo, for 5 s at most. */
+    static void awaitLogo(ImageView logo) {
+        for (int wait = 0; logo.getDrawable() == null && wait < 100; wait++) {
+            idle(50);
         }
     }
 

@@ -3,7 +3,6 @@ package com.evveno.techreview;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.evveno.techreview.adapter.ArticleSummaryViewHolder;
 import com.evveno.techreview.entity.ArticleSummary;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +74,7 @@ public class ArticleListTaskTest {
                 assertEquals("About " + type, holder.descriptionView.getText().toString());
             }
             if (logo) {
-                awaitImage(holder.imageView);
+                AppStart.awaitLogo(holder.imageView);
                 assertTrue(holder.imageView.getDrawable() instanceof BitmapDrawable);
             }
         }
@@ -119,12 +117,5 @@ public class ArticleListTaskTest {
             Thread.sleep(50);
         }
         return ArticleSummary.listAll(ArticleSummary.class);
-    }
-
-    static void awaitImage(ImageView view) {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            AppStart.idle(50);
-        }
-        assertNotNull(view.getDrawable());
     }
 }
