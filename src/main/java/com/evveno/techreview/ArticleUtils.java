@@ -78,7 +78,7 @@ public class ArticleUtils {
             // A "前" ending with none of the four known units falls through and returns 0.
             if (pubTime.endsWith("前")) {
                 if (pubTime.endsWith("小时前")) {
-                    return System.currentTimeMillis() - Integer.parseInt(pubTime.substring(0, pubTime.length() - 3).trim()) * 3600 * 1000;
+                    return System.currentTimeMillis() - Integer.parseInt(pubTime.substring(0, pubTime.length() - 3).trim()) * 3600 * 1000L;
                 }
                 if (pubTime.endsWith("分钟前")) {
                     return System.currentTimeMillis() - Integer.parseInt(pubTime.substring(0, pubTime.length() - 3).trim()) * 60 * 1000;
@@ -116,7 +116,7 @@ public class ArticleUtils {
                 return now - unitCnt * 24 * 3600 * 1000L;
             }
             if (unit.equals("hours") || unit.equals("hour")) {
-                return now - unitCnt * 3600 * 1000;
+                return now - unitCnt * 3600 * 1000L;
             }
             if (unit.equals("seconds") || unit.equals("second")) {
                 return now - unitCnt * 1000;

@@ -81,7 +81,7 @@ public class ArticleListTaskTest {
     }
 
     @Test
-    public void anAddedRowStartsAtScaleZeroAndSpringsToOne() {
+    public void addedRowsSpringInFromScaleZeroAndRemovedRowsFadeOutAndLeave() {
         sites.pages.put(Sites.OWN, Sites.ownList(1));
         ArticleListFragment page = AppStart.launch().articleListFragment;
         RecyclerView.ViewHolder holder = page.mRecyclerView.findViewHolderForAdapterPosition(0);
@@ -94,6 +94,24 @@ public class ArticleListTaskTest {
         }
         assertEquals(1, holder.itemView.getScaleX(), 0.01);
         assertEquals(1, holder.itemView.getScaleY(), 0.01);
+
+        // Each refresh fades the shown rows out and springs the new ones in; once done, only the
+        // new rows are left, whole, and the animator is idle
+        for (int rows = 2; rows <= 3; rows++) {
+            sites.pages.put(Sites.OWN, Sites.ownList(new long[rows]));
+            page.swipeRefresh.setRefreshing(true);
+            page.refresh();
+            for (int frame = 0; frame < 200 && (page.swipeRefresh.isRefreshing() || animator.isRunning()); frame++) {
+                AppStart.idle(16);
+            }
+            assertFalse(animator.isRunning());
+            assertEquals(rows, page.mRecyclerView.getChildCount());
+            for (int i = 0; i < rows; i++) {
+                View row = page.mRecyclerView.getChildAt(i);
+                assertEquals(1, row.getAlpha(), 0);
+                assertEquals(1, row.getScaleX(), 0.01);
+            }
+        }
     }
 
     static String title(ArticleListFragment page, int position) {

@@ -1,5 +1,6 @@
 package com.evveno.techreview.animator;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.rebound.SimpleSpringListener;
@@ -7,11 +8,13 @@ import com.facebook.rebound.Spring;
 
 class SpringScaleListener extends SimpleSpringListener {
     final SpringItemAnimator owner;
+    final RecyclerView.ViewHolder holder;
     final View itemView;
 
-    SpringScaleListener(SpringItemAnimator owner, View itemView) {
+    SpringScaleListener(SpringItemAnimator owner, RecyclerView.ViewHolder holder) {
         this.owner = owner;
-        this.itemView = itemView;
+        this.holder = holder;
+        this.itemView = holder.itemView;
     }
 
     @Override
@@ -22,5 +25,11 @@ class SpringScaleListener extends SimpleSpringListener {
 
         itemView.setScaleX(scale);
         itemView.setScaleY(scale);
+    }
+
+    @Override
+    public void onSpringAtRest(Spring spring) {
+        owner.dispatchAddFinished(holder);
+        owner.finished();
     }
 }
