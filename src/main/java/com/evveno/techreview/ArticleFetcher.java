@@ -3,7 +3,6 @@ package com.evveno.techreview;
 import android.util.Log;
 
 import com.evveno.techreview.entity.ArticleSummary;
-import com.evveno.techreview.ArticleViewTypes;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
@@ -220,20 +219,20 @@ public class ArticleFetcher {
             Element element = doc.select(".mag > ul:nth-child(3) > li:nth-child(1) > h4:nth-child(1) > a:nth-child(1)").first();
             if (element != null) {
                 String link = "http://www.tuicool.com" + element.attr("href");
-                Request request1 = new Request.Builder().url(link).build();
-                Response response1 = httpClient.newCall(request1).execute();
-                String html1 = response1.body().string();
-                Document document = Jsoup.parse(html1);
+                Request issueRequest = new Request.Builder().url(link).build();
+                Response issueResponse = httpClient.newCall(issueRequest).execute();
+                String issueHtml = issueResponse.body().string();
+                Document document = Jsoup.parse(issueHtml);
                 String pub = document.select(".period-title > sub:nth-child(1)").first().text();
                 SimpleDateFormat format = new SimpleDateFormat("[yyyy/MM/dd]");
                 long timestamp = format.parse(pub).getTime();
 
                 Elements selected = document.select(".mag > ol > li > h4.article-title > a.title");
                 long now = System.currentTimeMillis();
-                for (Element element1 : selected) {
+                for (Element titleLink : selected) {
                     ArticleSummary summary = new ArticleSummary();
-                    summary.setTitle(element1.text());
-                    summary.setUrl(element1.attr("href"));
+                    summary.setTitle(titleLink.text());
+                    summary.setUrl(titleLink.attr("href"));
                     summary.setArticleFrom(new URL(summary.getUrl()).getHost());
                     // Each article steps back by a random 0 to just under 10 minutes from the
                     // issue date. This keeps the page order under a newest-first sort; 30 articles
@@ -266,10 +265,10 @@ public class ArticleFetcher {
             long timestamp = dateFormat.parse(pubDate).getTime();
             String link = doc.select(".issue-list > li:nth-child(1) > a").first().attr("href");
             if (link != null) {
-                String link1 = "http://www.75team.com/weekly/" + link;
-                Request request1 = new Request.Builder().url(link1).build();
-                Response response1 = httpClient.newCall(request1).execute();
-                Document document = Jsoup.parse(response1.body().string());
+                String issueUrl = "http://www.75team.com/weekly/" + link;
+                Request issueRequest = new Request.Builder().url(issueUrl).build();
+                Response issueResponse = httpClient.newCall(issueRequest).execute();
+                Document document = Jsoup.parse(issueResponse.body().string());
                 Elements links = document.select("li.article");
                 long now = System.currentTimeMillis();
                 for (Element element : links) {
