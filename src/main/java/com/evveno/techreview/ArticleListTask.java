@@ -40,7 +40,6 @@ class ArticleListTask extends AsyncTask<Void, Void, Void> {
      * fill the same set on the background thread.
      */
     protected Void loadArticles(Void... params) {
-        System.currentTimeMillis();
         try {
             ArticleFetcher.fetchOwnArticles(articles);
         } catch (Exception ignored) {
