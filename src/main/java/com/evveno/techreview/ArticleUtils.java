@@ -140,15 +140,15 @@ public class ArticleUtils {
      * the app cache directory is used instead.
      */
     public static File getStorageDirectory(Context context) {
-        File internal = null;
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-            internal = new File(Environment.getExternalStorageDirectory(), "techreview");
-            if (!internal.isDirectory()) {
-                internal.mkdirs();
+        File external = null;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            external = new File(Environment.getExternalStorageDirectory(), "techreview");
+            if (!external.isDirectory()) {
+                external.mkdirs();
             }
         }
-        if (internal != null && internal.isDirectory()) {
-            return internal;
+        if (external != null && external.isDirectory()) {
+            return external;
         } else {
             return context.getCacheDir();
         }
