@@ -8,17 +8,17 @@ import com.evveno.techreview.entity.ArticleSummary;
  * Opens the summary captured when the row was bound.
  */
 class ArticleClickListener implements View.OnClickListener {
-    final ArticleSummaryAdapter outerAdapter;
+    final ArticleSummaryAdapter adapter;
 
     final ArticleSummary summary;
 
-    ArticleClickListener(ArticleSummaryAdapter outerAdapter, ArticleSummary summary) {
-        this.outerAdapter = outerAdapter;
+    ArticleClickListener(ArticleSummaryAdapter adapter, ArticleSummary summary) {
+        this.adapter = adapter;
         this.summary = summary;
     }
 
     @Override
     public void onClick(View v) {
-        outerAdapter.fragment.openArticle(summary);
+        adapter.fragment.openArticle(summary);
     }
 }

@@ -9,17 +9,17 @@ import com.evveno.techreview.entity.FavoriteArticleSummary;
  * listener.
  */
 class FavoriteArticleClickListener implements View.OnClickListener {
-    final FavoriteArticleSummaryAdapter outerAdapter;
+    final FavoriteArticleSummaryAdapter adapter;
 
     final FavoriteArticleSummary summary;
 
-    FavoriteArticleClickListener(FavoriteArticleSummaryAdapter outerAdapter, FavoriteArticleSummary summary) {
-        this.outerAdapter = outerAdapter;
+    FavoriteArticleClickListener(FavoriteArticleSummaryAdapter adapter, FavoriteArticleSummary summary) {
+        this.adapter = adapter;
         this.summary = summary;
     }
 
     @Override
     public void onClick(View v) {
-        outerAdapter.fragment.openArticle(summary);
+        adapter.fragment.openArticle(summary);
     }
 }

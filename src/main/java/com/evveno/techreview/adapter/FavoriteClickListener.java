@@ -14,12 +14,12 @@ import com.evveno.techreview.entity.FavoriteArticleSummary;
  * bound with. The host activity must be a MainActivity, because the cast runs outside the try.
  */
 class FavoriteClickListener implements View.OnClickListener {
-    final ArticleSummaryAdapter outerAdapter;
+    final ArticleSummaryAdapter adapter;
     final ArticleSummary summary;
     final ArticleSummaryViewHolder holder;
 
-    FavoriteClickListener(ArticleSummaryAdapter outerAdapter, ArticleSummary summary, ArticleSummaryViewHolder holder) {
-        this.outerAdapter = outerAdapter;
+    FavoriteClickListener(ArticleSummaryAdapter adapter, ArticleSummary summary, ArticleSummaryViewHolder holder) {
+        this.adapter = adapter;
         this.summary = summary;
         this.holder = holder;
     }
@@ -27,7 +27,7 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //get main activity
-        MainActivity mainActivity = (MainActivity) outerAdapter.fragment.getActivity();
+        MainActivity mainActivity = (MainActivity) adapter.fragment.getActivity();
 
         // Failures are logged. The label changes only after the store change, snackbar and
         // activity callback have all succeeded.
@@ -35,13 +35,13 @@ class FavoriteClickListener implements View.OnClickListener {
             if (FavoriteArticleSummary.count(FavoriteArticleSummary.class, "url = ?", new
                     String[]{summary.getUrl()}) == 0) {
                 FavoriteArticleSummary.copyFromArticleSummary(summary).save();
-                Snackbar.make(outerAdapter.fragment.getView(), mainActivity.getString(R.string.dialog_favorite_success), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(adapter.fragment.getView(), mainActivity.getString(R.string.dialog_favorite_success), Snackbar.LENGTH_SHORT).show();
                 mainActivity.onFavoriteAdded();
                 holder.favoriteView.setText(R.string.card_favorited);
             } else {
                 // Deletes every saved row with this URL, so duplicates are cleared together.
                 FavoriteArticleSummary.deleteAll(FavoriteArticleSummary.class, "url = ?", summary.getUrl());
-                Snackbar.make(outerAdapter.fragment.getView(), mainActivity.getString(R.string.dialog_remove_favorited), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(adapter.fragment.getView(), mainActivity.getString(R.string.dialog_remove_favorited), Snackbar.LENGTH_SHORT).show();
                 mainActivity.onFavoriteRemoved();
                 holder.favoriteView.setText(R.string.card_favorite);
             }

@@ -12,25 +12,25 @@ import com.evveno.techreview.entity.FavoriteArticleSummary;
  */
 class FavoriteRemoveListener implements View.OnClickListener {
 
-    final FavoriteArticleSummaryAdapter outerAdapter;
+    final FavoriteArticleSummaryAdapter adapter;
 
     final FavoriteArticleSummary summary;
 
-    FavoriteRemoveListener(FavoriteArticleSummaryAdapter outerAdapter, FavoriteArticleSummary summary) {
-        this.outerAdapter = outerAdapter;
+    FavoriteRemoveListener(FavoriteArticleSummaryAdapter adapter, FavoriteArticleSummary summary) {
+        this.adapter = adapter;
         this.summary = summary;
     }
 
     @Override
     public void onClick(View v) {
-        Activity activity = outerAdapter.fragment.getActivity();
+        Activity activity = adapter.fragment.getActivity();
         try {
             // Deletes every saved row with this URL, then reloads the whole favorites list instead
             // of notifying for one position.
             FavoriteArticleSummary.deleteAll(FavoriteArticleSummary.class, "url = ?", summary.getUrl());
-            Snackbar.make(outerAdapter.fragment.getView(), activity.getString(R.string.dialog_remove_favorited), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(adapter.fragment.getView(), activity.getString(R.string.dialog_remove_favorited), Snackbar.LENGTH_SHORT).show();
             // If the delete or snackbar throws, the reload is skipped and nothing is logged.
-            outerAdapter.fragment.reloadFavorites();
+            adapter.fragment.reloadFavorites();
         } catch (Exception e) {
         }
     }
